@@ -1,0 +1,6 @@
+package com.tellerel.sdk2.beans;
+
+public class Config {
+    public static class Data {
+    }
+}
