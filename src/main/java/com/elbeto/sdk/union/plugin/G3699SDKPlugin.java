@@ -120,7 +120,7 @@ public class G3699SDKPlugin extends AbsSDKPlugin {
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
-        debug("onDestroy");
+        debug("onNewIntent");
     }
 
     @Override
