@@ -1,0 +1,127 @@
+package com.elbeto.sdk.union.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.elbeto.sdk.union.api.PayInfo;
+import com.elbeto.sdk.union.api.RoleInfo;
+import com.elbeto.sdk.union.plugin.G3699SDKPlugin.SDKInitState;
+import com.tellerel.sdk2.init.KyzhLib;
+import com.tellerel.sdk2.init.KyzhSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class G3699SDKPluginTest {
+    static final String PARAMS = "{\"appId\":\"1001\",\"loginKey\":\"lk\",\"payKey\":\"pk\"}";
+    static final String NO_APP_ID = "{\"appId\":\"\",\"loginKey\":\"lk\",\"payKey\":\"pk\"}";
+
+    final BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+    Activity activity;
+    G3699SDKPlugin plugin;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        plugin = join(new G3699SDKPlugin(activity), PARAMS);
+    }
+
+    @After
+    public void tearDown() {
+        KyzhLib.setPaidForTest(false);
+    }
+
+    /** The host's part: params, activity and the game's listeners, then the application start. */
+    G3699SDKPlugin join(G3699SDKPlugin p, String params) {
+        p.setSDKParams(params);
+        p.setCurrentActivity(activity);
+        p.setSdkListener((what, msg) -> heard.add(what + " " + msg));
+        p.setOnSdkLogoutListener(msg -> heard.add("logout"));
+        p.onApplicationCreate(activity.getApplication());
+        return p;
+    }
+
+    String next() throws InterruptedException {
+        return heard.poll(5, TimeUnit.SECONDS);
+    }
+
+    Field initStateField() throws Exception {
+        Field state = G3699SDKPlugin.class.getDeclaredField("mSDKInitState");
+        state.setAccessible(true);
+        return state;
+    }
+
+    SDKInitState initState() throws Exception {
+        return (SDKInitState) initStateField().get(plugin);
+    }
+
+    /** The channel's last call of that name as its stand-in logs it, or null. */
+    String channel(String call) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("KyzhLib");
+        for (int i = logs.size() - 1; i >= 0; i--) {
+            if (logs.get(i).msg.startsWith(call)) {
+                return logs.get(i).msg;
+            }
+        }
+        return null;
+    }
+
+    void loginAndReportRole() throws InterruptedException {
+        plugin.login(activity);
+        assertTrue(next().startsWith("loginSuccess "));
+        plugin.onReportRoleInfo(new RoleInfo("enter", "s1", "S1", "r1", "Hero", "9", "100"));
+    }
+
+    @Test
+    public void applicationStartHandsTheParamsAndApplicationToTheChannel() throws Exception {
+        Field application = KyzhSdk.class.getDeclaredField("application");
+        application.setAccessible(true);
+        application.set(null, null);
+        plugin = new G3699SDKPlugin(activity);
+        plugin.setSDKParams(PARAMS);
+        plugin.onCreate(activity);
+        assertEquals(SDKInitState.INIT_FAIL, initState());
+
+        plugin.onApplicationCreate(activity.getApplication());
+        plugin.onCreate(activity);
+        assertEquals(SDKInitState.INIT_SUCCESS, initState());
+        assertEquals("init appId=1001 -> true", channel("init"));
+    }
+
+    @Test
+    public void channelInitFromOnStartIsTriedAgainAfterAFailure() throws Exception {
+        plugin = join(new G3699SDKPlugin(activity), NO_APP_ID);
+        plugin.onStart(activity);
+        assertEquals(SDKInitState.INIT_FAIL, initState());
+
+        join(plugin, PARAMS).login(activity);
+        assertEquals(SDKInitState.INIT_SUCCESS, initState());
+        assertTrue(next().startsWith("loginSuccess "));
+    }
+
+    @Test
+    public void aCallWhileInitIsRunningStartsNoSecondInit() throws Exception {
+        initStateField().set(plugin, SDKInitState.INIT_ING);
+        plugin.onCreate(activity);
+        plugin.login(activity);
+        assertNull(channel("init"));
+        assertEquals(SDKInitState.INIT_ING, initState());
+        assertNull(heard.poll(300, TimeUnit.MILLISECONDS));
+    }
+}
