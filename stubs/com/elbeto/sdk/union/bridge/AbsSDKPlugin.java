@@ -18,7 +18,7 @@ import java.util.Hashtable;
 
 public abstract class AbsSDKPlugin {
 
-    /** How the game hears login and pay results: what is one of the notify method names. */
+    /** How the game hears login and pay results: what is loginSuccess, loginFailed, paySuccess or payFailed. */
     public interface SdkListener {
         void onResult(String what, String msg);
     }
