@@ -135,9 +135,9 @@ public class G3699SDKPlugin extends AbsSDKPlugin {
             @Override
             public void onExecute(boolean success, String s) {
                 if (success) {
-                    // isLogin tracks the channel SDK's own login, not token verification. It is
-                    // set as soon as the channel reports success, so login calls are ignored until
-                    // a logout or a login error clears it.
+                    // isLogin tracks the channel SDK's own login. It is set as soon as the channel
+                    // reports success, so login calls are ignored until a logout, a login error or
+                    // a failed token verification clears it.
                     if (G3699SDKPlugin.this.isLogin) {
                         debug("sdk已经登录成功，请勿重复登录");
                         return;
@@ -243,14 +243,17 @@ public class G3699SDKPlugin extends AbsSDKPlugin {
                             setCurrentUser(user);
                             notifyLoginSuccess(user);
                         } else {
+                            isLogin = false;
                             notifyLoginFailed(tokenVerifyResponse.getRespMsg());
                         }
                     } else {
+                        isLogin = false;
                         notifyLoginFailed("登录失败。");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any exception during verification counts as a failed login.
+                    isLogin = false;
                     notifyLoginFailed("登录失败。");
                 }
             }

@@ -155,13 +155,17 @@ public class G3699SDKPluginTest {
 
     @Test
     public void aRefusedTokenOrAVerifyFaultFailsTheLogin() throws Exception {
-        join(new G3699SDKPlugin(activity) {
+        G3699SDKPlugin refused = join(new G3699SDKPlugin(activity) {
             @Override
             protected TokenVerifyResponse tokenVerify(Activity a, String url, Hashtable<String, Object> params) {
                 params.put("token", "");
                 return super.tokenVerify(a, url, params);
             }
-        }, PARAMS).login(activity);
+        }, PARAMS);
+        refused.login(activity);
+        assertEquals("loginFailed token is empty", next());
+        // The game may try again after a refused token.
+        refused.login(activity);
         assertEquals("loginFailed token is empty", next());
 
         join(new G3699SDKPlugin(activity) {
