@@ -20,7 +20,7 @@ public class KyzhLib {
     private static int account = 1;
     private static boolean loggedIn;
     private static boolean paid;
-    private static LogoutListener changeAmountListener;
+    private static LogoutListener changeAccountListener;
 
     public static void init(Activity activity, String appId, String loginKey, String payKey,
                             boolean isVertical, boolean isLogout, InitListener listener) {
@@ -53,14 +53,14 @@ public class KyzhLib {
     }
 
     public static void setChangeAmountListener(LogoutListener listener) {
-        changeAmountListener = listener;
+        changeAccountListener = listener;
     }
 
     /** The user switches to another account in the channel's own UI. */
     public static void switchAccount() {
         loggedIn = false;
         account++;
-        changeAmountListener.success();
+        changeAccountListener.success();
     }
 
     /** Billing answers unpaid unless a test's own call sets it paid. */

@@ -320,7 +320,7 @@ public class G3699SDKPlugin extends AbsSDKPlugin {
     /**
      * 切换账号监听
      */
-    private final LogoutListener mChangeAmountListener = new LogoutListener() {
+    private final LogoutListener mChangeAccountListener = new LogoutListener() {
         @Override
         public void success() {
             //成功之后，清理保存的一些数据，通知游戏进行重新登陆 或者重启游戏。
@@ -453,7 +453,7 @@ public class G3699SDKPlugin extends AbsSDKPlugin {
         public void success() {
             debug("渠道SDK初始化成功");
             //设置切换账号监听
-            KyzhLib.setChangeAmountListener(mChangeAmountListener);
+            KyzhLib.setChangeAmountListener(mChangeAccountListener);
             mSDKInitState = SDKInitState.INIT_SUCCESS;
             if (mOnLoginEventChainListener != null) {
                 mOnLoginEventChainListener.onExecute(true, "渠道SDK初始化成功。");
