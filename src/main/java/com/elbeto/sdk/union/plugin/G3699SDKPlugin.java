@@ -138,7 +138,7 @@ public class G3699SDKPlugin extends AbsSDKPlugin {
                     // isLogin tracks the channel SDK's own login. It is set as soon as the channel
                     // reports success, so login calls are ignored until a logout, a login error or
                     // a failed token verification clears it.
-                    if (G3699SDKPlugin.this.isLogin) {
+                    if (isLogin) {
                         debug("sdk已经登录成功，请勿重复登录");
                         return;
                     }
